@@ -1,0 +1,10 @@
+package com.pelvenex.bavariabierkoerier.control;
+
+public class OrderProductItem {
+	
+	/**
+	 * Package-private field.
+	 */
+	int imageDrawable;
+
+}
