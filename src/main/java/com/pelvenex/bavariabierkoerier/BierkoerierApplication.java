@@ -7,13 +7,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.acra.ACRA;
+import org.acra.ACRAConfiguration;
+import org.acra.annotation.ReportsCrashes;
 
+@ReportsCrashes(formKey = "")
 public class BierkoerierApplication extends Application {
 
 	private static BierkoerierApplication instance = null;
 
 	public void onCreate() {
 		instance = this;
+		ACRAConfiguration config = ACRA.getNewDefaultConfig(this);
+		config.setFormUri(BierkoerierActivity.URL_ERROR_REPORT);
+		ACRA.setConfig(config);
 		ACRA.init(this);
 		super.onCreate();
 	}

@@ -52,7 +52,7 @@ public class LegalActivity extends BierkoerierActivity {
 
 		externalJsonLoader = new ExternalJsonLoader(LegalActivity.this,
 				AsyncType.LOAD_PUBLIC_CACHE, getString(R.string.dia_updatecache), rq)
-				.execute("http://www.beercourier.example/consumentenapp/json.php");
+				.execute(BierkoerierActivity.URL_WEBSERVICE);
 	}
 
 	private void setScreenSize(){
@@ -172,7 +172,7 @@ public class LegalActivity extends BierkoerierActivity {
 
 			externalJsonLoader = new ExternalJsonLoader(LegalActivity.this,
 					AsyncType.LOAD_PRIVATE_CACHE, getString(R.string.dia_personalcache), rp)
-					.execute("https://www.beercourier.example/consumentenapp/json.php");
+					.execute(BierkoerierActivity.URL_WEBSERVICE);
 		}else{
 			goLoginScreen();
 		}

@@ -62,7 +62,7 @@ public class LoginActivity extends BierkoerierActivity {
 				rp.addParameter("password", password);
 
 				externalJsonLoader = new ExternalJsonLoader(LoginActivity.this, AsyncType.LOGIN, getString(R.string.dia_login), rp)
-				.execute("https://www.beercourier.example/consumentenapp/json.php");
+				.execute(BierkoerierActivity.URL_WEBSERVICE);
 			}
 
 		}

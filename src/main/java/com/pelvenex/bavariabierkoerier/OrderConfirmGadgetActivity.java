@@ -65,7 +65,7 @@ public class OrderConfirmGadgetActivity extends BierkoerierActivity {
 	                
 	                // The order already succeeded here, so this request only brings the personal
 	                // data and points up to date before the success screen.
-	                new ExternalJsonLoader(this, AsyncType.LOAD_PRIVATE_CACHE, getString(R.string.dia_personalcache), rp).execute("https://www.drinkdelivery.example/consumentenapp/json.php");
+	                new ExternalJsonLoader(this, AsyncType.LOAD_PRIVATE_CACHE, getString(R.string.dia_personalcache), rp).execute(BierkoerierActivity.URL_WEBSERVICE);
 	                
         		} else {
         			if(jsonResult[0].has("error")) {
@@ -172,7 +172,7 @@ public class OrderConfirmGadgetActivity extends BierkoerierActivity {
                 // Products are sent as "id-amount"; a gadget order always has amount 1, e.g. id 12
                 // gives "12-1".
                 rp.addParameter("products", gp.getId() + "-" + 1);
-                new ExternalJsonLoader(OrderConfirmGadgetActivity.this, AsyncType.GADGET_ORDER, getString(R.string.dia_order), rp).execute("https://www.drinkdelivery.example/consumentenapp/json.php");
+                new ExternalJsonLoader(OrderConfirmGadgetActivity.this, AsyncType.GADGET_ORDER, getString(R.string.dia_order), rp).execute(BierkoerierActivity.URL_WEBSERVICE);
             }
         });
     }

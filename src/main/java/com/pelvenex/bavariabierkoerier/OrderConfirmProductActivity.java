@@ -128,7 +128,7 @@ public class OrderConfirmProductActivity extends BierkoerierActivity {
                 rp.addFunc("drinkOrder");
                 rp.addAuthCode();
                 rp.addParameter("products", getProductString());
-                new ExternalJsonLoader(OrderConfirmProductActivity.this, AsyncType.DRINK_ORDER, getString(R.string.dia_order), rp).execute("https://www.drinkdelivery.example/consumentenapp/json.php");
+                new ExternalJsonLoader(OrderConfirmProductActivity.this, AsyncType.DRINK_ORDER, getString(R.string.dia_order), rp).execute(BierkoerierActivity.URL_WEBSERVICE);
             }
         });
     }

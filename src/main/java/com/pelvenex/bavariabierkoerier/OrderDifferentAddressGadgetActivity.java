@@ -65,7 +65,7 @@ public class OrderDifferentAddressGadgetActivity extends BierkoerierActivity {
 	                
 	                // The order is placed at this point; refreshing the personal cache only
 	                // updates data before the success screen.
-	                new ExternalJsonLoader(this, AsyncType.LOAD_PRIVATE_CACHE, getString(R.string.dia_personalcache), rp).execute("https://www.drinkdelivery.example/consumentenapp/json.php");
+	                new ExternalJsonLoader(this, AsyncType.LOAD_PRIVATE_CACHE, getString(R.string.dia_personalcache), rp).execute(BierkoerierActivity.URL_WEBSERVICE);
         		} else {
         			if(jsonResult[0].has("error")) {
         				try {
@@ -222,7 +222,7 @@ public class OrderDifferentAddressGadgetActivity extends BierkoerierActivity {
 	                // A gadget is always ordered as one unit, in the same "id-amount" form as the
 	                // standard-address order.
 	                rp.addParameter("products", gp.getId() + "-" + 1);
-	                new ExternalJsonLoader(OrderDifferentAddressGadgetActivity.this, AsyncType.GADGET_ORDER, getString(R.string.dia_order), rp).execute("https://www.drinkdelivery.example/consumentenapp/json.php");
+	                new ExternalJsonLoader(OrderDifferentAddressGadgetActivity.this, AsyncType.GADGET_ORDER, getString(R.string.dia_order), rp).execute(BierkoerierActivity.URL_WEBSERVICE);
                 }
             }
         });

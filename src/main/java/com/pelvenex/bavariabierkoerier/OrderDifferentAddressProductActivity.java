@@ -170,7 +170,7 @@ public class OrderDifferentAddressProductActivity extends BierkoerierActivity {
 					rp.addParameter("city", city.getSelectedItem().toString());
 					rp.addParameter("products", getProductString());
 					new ExternalJsonLoader(OrderDifferentAddressProductActivity.this,AsyncType.DRINK_ORDER,getString(R.string.dia_order),rp)
-						.execute("https://www.drinks-delivery.example/consumentenapp/json.php");
+						.execute(BierkoerierActivity.URL_WEBSERVICE);
 				}
 			}
 		});		

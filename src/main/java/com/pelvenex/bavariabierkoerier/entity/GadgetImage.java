@@ -1,0 +1,11 @@
+package com.pelvenex.bavariabierkoerier.entity;
+
+/**
+ * Image of a gadget product.
+ */
+public class GadgetImage extends CacheImage {
+
+	public GadgetImage(String pJSON) {
+		super(pJSON);
+	}
+}

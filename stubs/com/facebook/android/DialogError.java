@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook Android SDK's DialogError (see Facebook).
+ */
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+}
