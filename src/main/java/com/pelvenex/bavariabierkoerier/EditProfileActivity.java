@@ -169,6 +169,9 @@ public class EditProfileActivity extends BierkoerierActivity {
 		phone.setText(personal.getTelephone());
 		street.setText(personal.getStreet());
 		houseNr.setText(personal.getHousenumber());
+		if (!personal.getHousenumberAddition().equals("null")) {
+			houseNrExtra.setText(personal.getHousenumberAddition());
+		}
 
 		zipcode.setText(personal.getZipcode());
 		if ("Tilburg".equals(personal.getCity())) {
@@ -179,6 +182,9 @@ public class EditProfileActivity extends BierkoerierActivity {
 			city.setSelection(2);
 		}		
 
+		if (!personal.getClub().equals("null")) {
+			sorority.setText(personal.getClub());
+		}
 		email.setText(personal.getEmail());
 	}
 
