@@ -80,7 +80,7 @@ public class FacebookActivity extends BierkoerierActivity {
 					cbGadget.setEnabled(true);
 					cbGadget.setChecked(true);
 				} else {					
-					SharedPreferencesManager.getInstance().setAuthCode("");
+					SharedPreferencesManager.getInstance().setFacebookAuth("");
 					SharedPreferencesManager.getInstance().setFacebookActive(false);
 					cbDrink.setEnabled(false);
 					cbDrink.setChecked(false);
