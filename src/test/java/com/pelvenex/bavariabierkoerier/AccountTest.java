@@ -62,12 +62,6 @@ public class AccountTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	/** Places a drink order worth 10 points for the user, as set-up. */
-	private static void orderDrinks(String email) throws Exception {
-		String authCode = call("func", "login", "email", email, "password", "geheim", "lastUpdate", "0").getString("authCode");
-		call("func", "drinkOrder", "authCode", authCode, "products", "1-2");
-	}
-
 	@Test
 	public void registrationStoresUserAndOpensLogin() {
 		RegistrationActivity form = registration();
@@ -117,7 +111,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loginStoresPersonalDataAndRefreshesItForAnotherUser() throws Exception {
 		String anne = register(newEmail(), "Anne");
-		orderDrinks(anne);
+		orderElsewhere(anne, "1-2");
 		login(anne, false);
 		String authCode = SharedPreferencesManager.getInstance().getAuthCode();
 		assertFalse(call("func", "updatePersonalCache", "authCode", authCode, "lastUpdate", "0").has("error"));
@@ -161,7 +155,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void dashboardShowsPointsOpensItsScreensAndLogsOut() throws Exception {
 		String email = register(newEmail(), "Dirk");
-		orderDrinks(email);
+		orderElsewhere(email, "1-2");
 		OrderActivity order = login(email, true);
 		click(order, R.id.menuSettings);
 		DashboardActivity dashboard = next(order, DashboardActivity.class);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -109,6 +111,12 @@ public abstract class AppTest {
 		return email;
 	}
 
+	/** Places a drink order for the user at the stand-in, as another device would: set-up. */
+	protected static void orderElsewhere(String email, String products) throws Exception {
+		String authCode = call("func", "login", "email", email, "password", "geheim").getString("authCode");
+		assertEquals("success", call("func", "drinkOrder", "authCode", authCode, "products", products).getString("result"));
+	}
+
 	/** Starts the app, logs in with the given user through the login screen and returns OrderActivity. */
 	protected OrderActivity login(String email, boolean rememberMe) {
 		LegalActivity legal = start(LegalActivity.class, null);
@@ -118,6 +126,20 @@ public abstract class AppTest {
 		((android.widget.CheckBox) login.findViewById(R.id.cbRememberme)).setChecked(rememberMe);
 		click(login, R.id.btnLogin);
 		return next(login, OrderActivity.class);
+	}
+
+	protected void fling(View view, float fromX, float toX) {
+		touch(view, fromX, (fromX + toX) / 2, toX, 50);
+	}
+
+	/** Presses at x = down, moves over move to up in two steps of the given milliseconds and lets go. */
+	protected void touch(View view, float down, float move, float up, long step) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, down, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, move, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_MOVE, up, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_UP, up, 20, 0));
+		settle();
 	}
 
 	protected static boolean visible(View view) {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -225,8 +223,7 @@ public class OrderTest extends AppTest {
 	/** A registered user whose drinks, ordered elsewhere, have earned points. */
 	private static String withPoints(String products) throws Exception {
 		String email = register(newEmail(), "Piet");
-		String authCode = call("func", "login", "email", email, "password", "geheim").getString("authCode");
-		assertEquals("success", call("func", "drinkOrder", "authCode", authCode, "products", products).getString("result"));
+		orderElsewhere(email, products);
 		return email;
 	}
 
@@ -262,19 +259,6 @@ public class OrderTest extends AppTest {
 		assertTrue(list.getWidth() > 0);
 		float x = list.getWidth() / 2f;
 		touch(list, x, x - distance / 2, x - distance, 10);
-	}
-
-	private void fling(View view, float fromX, float toX) {
-		touch(view, fromX, (fromX + toX) / 2, toX, 50);
-	}
-
-	private void touch(View view, float down, float move, float up, long step) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, down, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, move, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_MOVE, up, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_UP, up, 20, 0));
-		settle();
 	}
 
 	private void assertGadget(Activity gadgets, String points, int icon, int info, boolean orderable) {
