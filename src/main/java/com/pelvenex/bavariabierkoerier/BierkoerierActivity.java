@@ -23,8 +23,8 @@ public class BierkoerierActivity extends Activity {
 	public final static String APP_PREFERENCES_FACEBOOK_AUTHCODE = "facebook_authcode";
 	public final static String APP_PREFERENCES_FACEBOOK_EXPIRES = "facebook_expires";
 
-	public final static boolean CONNECTION_SECURE = false;
-	public final static String URL_BASE = System.getProperty("bierkoerier.url", "http://www.drinkcourier.example/");
+	public final static boolean CONNECTION_SECURE = true;
+	public final static String URL_BASE = System.getProperty("bierkoerier.url", (CONNECTION_SECURE ? "https" : "http") + "://www.drinkcourier.example/");
 	public final static String URL_WEBSERVICE = URL_BASE + "consumentenapp/json.php";
 	public final static String URL_ERROR_REPORT = URL_BASE + "consumentenapp/errorhandler.php";
 	public final static String CONNECTION_METHOD = "GET";

@@ -50,6 +50,9 @@ public class FacebookActivity extends BierkoerierActivity {
 				cbGadget.setChecked(true);
 			}	
 		} else {
+			cbActivate.setChecked(false);
+			cbDrink.setChecked(false);
+			cbGadget.setChecked(false);
 			cbDrink.setEnabled(false);
 			cbGadget.setEnabled(false);
 		}

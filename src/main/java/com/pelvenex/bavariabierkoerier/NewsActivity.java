@@ -55,7 +55,7 @@ public class NewsActivity extends BierkoerierActivity implements View.OnClickLis
 
 		vc = ViewConfiguration.get(this);   
 		swipeMinDistance = vc.getScaledTouchSlop(); 
-		swipeMaxDistance = vc.getScaledMaximumFlingVelocity();
+		swipeMaxDistance = UnitConverter.dpToPx(250f);
 		swipeThresholdVelocity = vc.getScaledMinimumFlingVelocity();
 
 		gestureDetector = new GestureDetector(new MyGestureDetector());

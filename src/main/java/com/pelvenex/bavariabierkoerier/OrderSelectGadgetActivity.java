@@ -71,11 +71,10 @@ public class OrderSelectGadgetActivity extends BierkoerierActivity implements Vi
 		fillGadgetItems();
 		
 		vc = ViewConfiguration.get(this);
-        // The touch slop is the minimum horizontal distance for a swipe. The maximum fling
-        // velocity value is used as the limit on vertical movement, and the minimum fling velocity
-        // is the speed a swipe must exceed.
+        // The touch slop is the minimum horizontal distance for a swipe, 250dp is the limit on
+        // vertical movement, and the minimum fling velocity is the speed a swipe must exceed.
         swipeMinDistance = vc.getScaledTouchSlop();
-        swipeMaxDistance = vc.getScaledMaximumFlingVelocity();
+        swipeMaxDistance = UnitConverter.dpToPx(250f);
         swipeThresholdVelocity = vc.getScaledMinimumFlingVelocity();
                 
         gestureDetector = new GestureDetector(new MyGestureDetector());
@@ -210,7 +209,11 @@ public class OrderSelectGadgetActivity extends BierkoerierActivity implements Vi
 	public void updateInfo(){
 		// When the user has fewer points than the gadget needs, the points icon turns red and the
 		// order button is disabled and hidden. Otherwise the icon is green and the button is shown
-		// and enabled.
+		// and enabled. Without gadgets there is nothing to order.
+		if(vf.getCurrentView() == null){
+			ibBestellen.setVisibility(View.INVISIBLE);
+			return;
+		}
 		GadgetProduct gp=gadgetProducts.get(vf.getCurrentView().getId());
 		if(PersonalManager.getPersonal().getPoints()<gp.getPoints()){
 			ivPoints.setImageResource(R.drawable.gadget_points_red);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,6 +31,7 @@ import com.pelvenex.bavariabierkoerier.entity.Order;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4, J5, J6, J7, J9: ordering drinks and gadgets, and the order history. */
@@ -156,6 +161,24 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void gadgetScreenWithoutStoredGadgetsOffersNoOrder() throws Exception {
+		String email = register(newEmail(), "Piet");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		LoginActivity login = next(start(LegalActivity.class, null), LoginActivity.class);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		type(login, R.id.etEmail, email);
+		type(login, R.id.etPassword, "geheim");
+		click(login, R.id.btnLogin);
+		OrderActivity order = next(login, OrderActivity.class);
+		click(order, R.id.btn_order_goodie);
+
+		OrderSelectGadgetActivity gadgets = next(order, OrderSelectGadgetActivity.class);
+		assertFalse(visible(gadgets.findViewById(R.id.ib_bestellen)));
+	}
+
+	@Test
 	public void historyListsTheStoredOrderLinesNewestFirst() throws Exception {
 		String email = withPoints("1-3");
 		OrderActivity order = login(email, false);
@@ -194,6 +217,13 @@ public class OrderTest extends AppTest {
 		drag(pils, 0); // a touch snaps to the number that is centred
 		assertEquals(99, amount(1));
 		assertEquals("€1583.01", text(pils, R.id.tv_price));
+
+		// placed with a left margin, the slider still centres the number it selects
+		((ViewGroup.MarginLayoutParams) slider.getLayoutParams()).leftMargin = 40;
+		slider.setSelectedPosition(5);
+		settle();
+		drag(pils, 0);
+		assertEquals(5, amount(1));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class DrinkProductManager {
             } while (c.moveToNext());
             
         }
+        if (c != null) c.close();
 
         // Rows are reversed, so the list runs opposite to the cursor's row order.
         Collections.reverse(tmpProducts);
@@ -111,6 +112,7 @@ public class DrinkProductManager {
 			    			      c.getInt(c.getColumnIndex("minimumAmount")) );
     		
         }
+        if (c != null) c.close();
 		
 		return p;
 	}

@@ -61,6 +61,7 @@ public class GadgetProductManager {
 		    } while(c.moveToNext());
 		    
 		}
+		if (c != null) c.close();
 		
 		return gadgetProducts;
 		
@@ -89,6 +90,7 @@ public class GadgetProductManager {
 			    			      c.getInt(indexPoints));
     		
         }
+    	if (c != null) c.close();
 		
 		return p;
 	}

@@ -37,6 +37,7 @@ public class NewsManager {
     		} while(c.moveToNext());
     		
         }
+    	if (c != null) c.close();
 		
 		return newsItems;
 		

@@ -73,6 +73,7 @@ public class OrderManager {
 		    } while(c.moveToNext());
 		    
 		}
+		if (c != null) c.close();
 		
 		return listOfOrders;
 	}

@@ -70,6 +70,7 @@ public class PersonalManager {
 			    			   	  c.getInt(c.getColumnIndex("points")) );
     		
         }
+    	if (c != null) c.close();
 		
 		return p;
 	}

@@ -105,8 +105,8 @@ public class AmountSlider extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Side padding of half the free width lets the first and last item scroll to the middle;
-        // e.g. width 400 and itemWidth 100 give 150 on each side (plus l).
-        int padding = (Math.abs(r-l)-itemWidth)/2 + l;
+        // e.g. width 400 and itemWidth 100 give 150 on each side.
+        int padding = (Math.abs(r-l)-itemWidth)/2;
         recyclerView.setPadding(padding, 0, padding, 0);
         super.onLayout(changed, l, t, r, b);
 
