@@ -119,8 +119,11 @@ public abstract class AppTest {
 
 	/** Starts the app, logs in with the given user through the login screen and returns OrderActivity. */
 	protected OrderActivity login(String email, boolean rememberMe) {
-		LegalActivity legal = start(LegalActivity.class, null);
-		LoginActivity login = next(legal, LoginActivity.class);
+		return login(next(start(LegalActivity.class, null), LoginActivity.class), email, rememberMe);
+	}
+
+	/** Logs in with the given user on the login screen and returns OrderActivity. */
+	protected OrderActivity login(LoginActivity login, String email, boolean rememberMe) {
 		type(login, R.id.etEmail, email);
 		type(login, R.id.etPassword, "geheim");
 		((android.widget.CheckBox) login.findViewById(R.id.cbRememberme)).setChecked(rememberMe);

@@ -168,10 +168,7 @@ public class OrderTest extends AppTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		LoginActivity login = next(start(LegalActivity.class, null), LoginActivity.class);
 		shadowOf(connectivity).setActiveNetworkInfo(online);
-		type(login, R.id.etEmail, email);
-		type(login, R.id.etPassword, "geheim");
-		click(login, R.id.btnLogin);
-		OrderActivity order = next(login, OrderActivity.class);
+		OrderActivity order = login(login, email, false);
 		click(order, R.id.btn_order_goodie);
 
 		OrderSelectGadgetActivity gadgets = next(order, OrderSelectGadgetActivity.class);
