@@ -158,7 +158,7 @@ public class OrderConfirmGadgetActivity extends BierkoerierActivity {
         if(bundle != null)
         {
         	// Looks up the gadget by the "gpId" extra; a missing key reads as 0.
-        	gp = GadgetProductManager.getDrinkProductById(bundle.getInt("gpId"));
+        	gp = GadgetProductManager.getGadgetProductById(bundle.getInt("gpId"));
         }
     }
     

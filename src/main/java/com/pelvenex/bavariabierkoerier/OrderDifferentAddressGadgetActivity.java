@@ -155,7 +155,7 @@ public class OrderDifferentAddressGadgetActivity extends BierkoerierActivity {
         Bundle bundle = getIntent().getExtras();
         
         if(bundle != null) {
-        	gp = GadgetProductManager.getDrinkProductById(bundle.getInt("gpId"));
+        	gp = GadgetProductManager.getGadgetProductById(bundle.getInt("gpId"));
         }
     }
     

@@ -51,7 +51,7 @@ public class OrderSuccessGadgetActivity extends BierkoerierActivity {
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) 
 		{
-			this.gp  = GadgetProductManager.getDrinkProductById(extras.getInt("gpId"));
+			this.gp  = GadgetProductManager.getGadgetProductById(extras.getInt("gpId"));
 		}
 	}
 	

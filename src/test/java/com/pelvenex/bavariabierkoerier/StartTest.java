@@ -102,7 +102,7 @@ public class StartTest extends AppTest {
 		assertNull(DrinkProductManager.getDrinkProductById(4));
 		assertNull(ImageHandler.getInstance().getImageFromPhone("drinkimage_4.png"));
 		assertNotNull(DrinkProductManager.getDrinkProductById(1));
-		assertEquals(60, GadgetProductManager.getDrinkProductById(2).getPoints());
+		assertEquals(60, GadgetProductManager.getGadgetProductById(2).getPoints());
 		assertEquals(2, NewsManager.getNewsItems().size());
 		assertNull(ImageHandler.getInstance().getImageFromPhone("news_1.png"));
 		assertNull(ImageHandler.getInstance().getImageFromPhone("news_3.png"));

@@ -68,9 +68,9 @@ public class GadgetProductManager {
 	}
 
 	/**
-	 * Reads the gadget table despite the name; returns null when no row has this id.
+	 * Returns null when no row has this id.
 	 */
-	public static GadgetProduct getDrinkProductById(int id) {
+	public static GadgetProduct getGadgetProductById(int id) {
 		GadgetProduct p = null;
 
 		Cursor c = DatabaseHelper.getInstance().fetch("SELECT * FROM `gadget_product` WHERE `_id` = " + id + " LIMIT 0,1 ");
