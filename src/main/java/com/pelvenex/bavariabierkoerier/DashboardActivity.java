@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvenex.bavariabierkoerier.control.AuthenticationMananger;
+import com.pelvenex.bavariabierkoerier.control.AuthenticationManager;
 import com.pelvenex.bavariabierkoerier.control.PersonalManager;
 import com.pelvenex.bavariabierkoerier.control.SharedPreferencesManager;
 import com.pelvenex.bavariabierkoerier.entity.Personal;
@@ -88,7 +88,7 @@ public class DashboardActivity extends BierkoerierActivity {
 			findViewById(R.id.btnLogout).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (AuthenticationMananger.handleLogout()) {
+					if (AuthenticationManager.handleLogout()) {
 						startActivity(new Intent(DashboardActivity.this, LoginActivity.class));
 						finish();	
 					} 

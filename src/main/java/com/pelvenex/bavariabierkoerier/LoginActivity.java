@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvenex.bavariabierkoerier.control.AuthenticationMananger;
+import com.pelvenex.bavariabierkoerier.control.AuthenticationManager;
 import com.pelvenex.bavariabierkoerier.control.PersonalManager;
 import com.pelvenex.bavariabierkoerier.control.RequestParameters;
 import com.pelvenex.bavariabierkoerier.control.SharedPreferencesManager;
@@ -104,7 +104,7 @@ public class LoginActivity extends BierkoerierActivity {
 		case LOGIN:
 			externalJsonLoader = null;
 
-			if (AuthenticationMananger.handleLogin(result[0])){ // check for authentication code
+			if (AuthenticationManager.handleLogin(result[0])){ // check for authentication code
 				if (result[0].has("hasResult")){
 					try {
 						if (result[0].getString("hasResult").equals("1")){

@@ -5,7 +5,7 @@ import com.pelvenex.bavariabierkoerier.customuielements.MenuLinearLayout;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AuthenticationMananger {
+public class AuthenticationManager {
 
 	/**
 	 * Returns true only when the server reply carries an "authCode"; any other reply leaves stored
