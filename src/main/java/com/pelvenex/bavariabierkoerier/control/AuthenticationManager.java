@@ -37,13 +37,10 @@ public class AuthenticationManager {
 	 */
 	public static boolean handleLogout() {
 		
-		boolean loginSuccess = false;
-		
 		SharedPreferencesManager.getInstance().setAuthCode("");
 		SharedPreferencesManager.getInstance().setRememberMe(false);
-		loginSuccess = true;
 		
-		return loginSuccess;
+		return true;
 	}
 	
 }
