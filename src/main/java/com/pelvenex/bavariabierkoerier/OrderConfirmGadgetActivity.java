@@ -39,7 +39,7 @@ public class OrderConfirmGadgetActivity extends BierkoerierActivity {
         loadInfo();
         setInfo();
         bindNormalAddressBtn();
-        bindDiffirentAddressBtn();
+        bindDifferentAddressBtn();
         
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class OrderConfirmGadgetActivity extends BierkoerierActivity {
         });
     }
 
-    private void bindDiffirentAddressBtn() {
+    private void bindDifferentAddressBtn() {
         findViewById(R.id.ib_anderadres).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class OrderConfirmProductActivity extends BierkoerierActivity {
         loadInfo();
 
         bindNormalAddressBtn();
-        bindDiffirentAddressBtn();
+        bindDifferentAddressBtn();
         
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class OrderConfirmProductActivity extends BierkoerierActivity {
         });
     }
 
-    private void bindDiffirentAddressBtn() {
+    private void bindDifferentAddressBtn() {
         findViewById(R.id.ib_anderadres).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
