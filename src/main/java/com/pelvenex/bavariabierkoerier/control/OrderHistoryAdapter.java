@@ -20,9 +20,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	private Context context;
     private List<Order> listOrders;
 
-    public OrderHistoryAdapter(Context context, List<Order> listPhonebook) {
+    public OrderHistoryAdapter(Context context, List<Order> listOrders) {
         this.context = context;
-        this.listOrders = listPhonebook;
+        this.listOrders = listOrders;
     }
 
     public int getCount() {
