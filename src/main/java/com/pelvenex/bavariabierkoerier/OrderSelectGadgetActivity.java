@@ -163,39 +163,39 @@ public class OrderSelectGadgetActivity extends BierkoerierActivity implements Vi
             llImageHolder.setBackgroundColor(Color.WHITE);
             
             //Maak afbeelding
-            ImageView ivNewsImage = new ImageView(this);
+            ImageView ivGadgetImage = new ImageView(this);
             // The gadget image is read from a file on the phone named after the gadget id, for
             // example "gadgetimage_5.png" for id 5.
-            ivNewsImage.setImageBitmap(ImageHandler.getInstance().getImageFromPhone("gadgetimage_"+curGadget.getId()+".png"));
+            ivGadgetImage.setImageBitmap(ImageHandler.getInstance().getImageFromPhone("gadgetimage_"+curGadget.getId()+".png"));
             LinearLayout.LayoutParams newParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-            ivNewsImage.setLayoutParams(newParams);
-            llImageHolder.addView(ivNewsImage);
+            ivGadgetImage.setLayoutParams(newParams);
+            llImageHolder.addView(ivGadgetImage);
             llContainer.addView(llImageHolder);         
             
-			//Maak horizontale holder voor nieuws omschrijving
-			LinearLayout llNewsDescription = new LinearLayout(this);            
+			//Maak horizontale holder voor gadget omschrijving
+			LinearLayout llGadgetDescription = new LinearLayout(this);            
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(UnitConverter.dpToPx(250), UnitConverter.dpToPx(50));
             p.addRule(RelativeLayout.BELOW, 88);
             p.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            llNewsDescription.setLayoutParams(p);
-            llNewsDescription.setBackgroundColor(Color.WHITE);
+            llGadgetDescription.setLayoutParams(p);
+            llGadgetDescription.setBackgroundColor(Color.WHITE);
             
             
-          //Maak nieuwsomschrijving
-			TextView tvNewsDescription = new TextView(this);
+          //Maak gadgetomschrijving
+			TextView tvGadgetDescription = new TextView(this);
 			//Zet font
 			Typeface font = Typeface.createFromAsset(getAssets(), "bavaria.ttf");
-			tvNewsDescription.setTypeface(font);
-			tvNewsDescription.setText(curGadget.getDescription());
+			tvGadgetDescription.setTypeface(font);
+			tvGadgetDescription.setText(curGadget.getDescription());
 			LinearLayout.LayoutParams descParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-			tvNewsDescription.setLayoutParams(descParam);
-			tvNewsDescription.setTextColor(getResources().getColor(R.color.gadget_description_text));
-			tvNewsDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+			tvGadgetDescription.setLayoutParams(descParam);
+			tvGadgetDescription.setTextColor(getResources().getColor(R.color.gadget_description_text));
+			tvGadgetDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 			int paddingInPx = UnitConverter.dpToPx(5f);
-			tvNewsDescription.setPadding(paddingInPx, 0, paddingInPx, 0);
-			tvNewsDescription.setGravity(Gravity.CENTER);			
-			llNewsDescription.addView(tvNewsDescription);
-			llContainer.addView(llNewsDescription);
+			tvGadgetDescription.setPadding(paddingInPx, 0, paddingInPx, 0);
+			tvGadgetDescription.setGravity(Gravity.CENTER);			
+			llGadgetDescription.addView(tvGadgetDescription);
+			llContainer.addView(llGadgetDescription);
 			
 			vf.addView(llContainer);
 			
