@@ -42,7 +42,7 @@ public class OrderSuccessGadgetActivity extends BierkoerierActivity {
 		// Post to facebook
 		if (SharedPreferencesManager.getInstance().getFacebookPostGadget()) 
 		{
-			new FacebookAsync().execute(new String[0]);
+			new FacebookAsync().execute();
 		}
 	}
 	

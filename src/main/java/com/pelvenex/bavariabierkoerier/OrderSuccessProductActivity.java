@@ -44,7 +44,7 @@ public class OrderSuccessProductActivity extends BierkoerierActivity {
 		// Post to facebook
 		if (SharedPreferencesManager.getInstance().getFacebookPostDrink()) 
 		{
-			new FacebookAsync().execute(new String[0]);
+			new FacebookAsync().execute();
 		}
 	}
 	

@@ -219,7 +219,7 @@ public class RegistrationActivity extends BierkoerierActivity
             // Creating the ExternalJsonLoader to perform the registration
             ExternalJsonLoader jLoader = new ExternalJsonLoader(RegistrationActivity.this, AsyncType.REGISTRATION, getString(R.string.dia_registration), rp);
 			// Executing the ExternalJsonLoader
-			jLoader.execute(new String[]{BierkoerierActivity.URL_WEBSERVICE});
+			jLoader.execute(BierkoerierActivity.URL_WEBSERVICE);
 		}
 	};
 
