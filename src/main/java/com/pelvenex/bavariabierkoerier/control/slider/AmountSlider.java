@@ -1,6 +1,7 @@
 package com.pelvenex.bavariabierkoerier.control.slider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -138,7 +139,7 @@ public class AmountSlider extends RelativeLayout {
             view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             view.setGravity(Gravity.CENTER);
             view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-            view.setTextColor(0xFFFFFFFF);
+            view.setTextColor(Color.WHITE);
 
             return new ViewHolder(view);
         }
