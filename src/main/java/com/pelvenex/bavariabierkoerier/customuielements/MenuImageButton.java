@@ -12,7 +12,7 @@ import com.pelvenex.bavariabierkoerier.BierkoerierActivity;
 import com.pelvenex.bavariabierkoerier.R;
 
 /**
- * Menu entry that starts the activity named by its first styled attribute and marks itself as the
+ * Menu entry that starts the activity named by its targetClass attribute and marks itself as the
  * active menu button.
  */
 public class MenuImageButton extends ImageButton {
@@ -40,7 +40,7 @@ public class MenuImageButton extends ImageButton {
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.MenuImageButton);
 
-		final String targetClass = array.getString(0);
+		final String targetClass = array.getString(R.styleable.MenuImageButton_targetClass);
 
 		array.recycle();
 
